@@ -302,8 +302,9 @@ public class Frame1 extends JFrame {
             comm.setPortName(props.getProperty("PortName", "COM1"));
             comm.setBaudRate(props.getProperty("BaudRate", "9600"));
             comm.setDatabits(props.getProperty("Databits", "8"));
-            comm.setFlowControlOut(props.getProperty("FlowControl", "0"));
-            comm.setFlowControlIn(props.getProperty("FlowControl", "0"));
+            comm.setFlowControlOut(props.getProperty("FlowControlIn", "0"));
+            comm.setFlowControlIn(props.getProperty("FlowControlIn", "0"));
+            comm.setParity(props.getProperty("Parity", "None"));
             comm.setStopbits(props.getProperty("Stopbits", "1"));
             
             comm.setPortType((props.getProperty("PortType", "0")));
@@ -472,7 +473,7 @@ public class Frame1 extends JFrame {
         // delay of 0 or a non-numeric field sends the whole buffer in one call.
         if(jCheckBox_CharDalay.isSelected() && charDel>0 ){
             for(int i=0;i<dataOut.length;i++){
-            	connection.sendString(dataOut,i,1);
+            	connection.sendString(dataOut,i,i+1);
                 delay(charDel);
             }
         }else{
@@ -812,17 +813,7 @@ public class Frame1 extends JFrame {
       }else{
         if(jToggleButton1.isSelected()){
             jToggleButton1.setText("Stop");
-            data=new ArrayList(); //variabile globale dei dati in uscita.
-            // Newlines are always dropped here, and the CR and LF checkboxes are not applied as
-            // they are in getDataArray. With an empty separator, StringTokenizer returns the whole
-            // text as one item.
-            String d=jTextField_DataOut.getText();
-            d=d.replace("\n", "");
-            String s=jTextField_separatore.getText();
-            StringTokenizer t=new StringTokenizer(d,s);
-            while(t.hasMoreElements()){
-                data.add(t.nextElement());
-            }
+            getDataArray();
             //riposiziono il punto di partenza nell'array dei dati.
             dataCycle=0;
             //avvio il timer.

@@ -249,8 +249,8 @@ public class JFormattedTextField extends JTextField {
 	if (maxLength>0 && count+i>=maxLength)
 	if (i>1)
 	{	
-		char[] cov = new char[maxLength];
-		for (int k=0;k<maxLength;k++) cov[k]=out[k];
+		char[] cov = new char[maxLength-count];
+		for (int k=0;k<maxLength-count;k++) cov[k]=out[k];
         return cov;
     }
 	else return null;

@@ -131,7 +131,7 @@ public class L1_Comm implements SerialPortEventListener {
 	
 	/**
 	 * With init set, the first byte goes out alone, then after 100 ms the second byte, then end-2
-	 * bytes from start+2. Otherwise end is passed to write as a byte count, not an index. Example:
+	 * bytes from start+2. Otherwise end is an exclusive index, as in serialWrite. Example:
 	 * start 0, end 5 sends 1, pause, 1, then 3 bytes. Any write error closes the socket and is not
 	 * passed on.
 	 */
@@ -151,7 +151,7 @@ public class L1_Comm implements SerialPortEventListener {
 				}
 			}
 			else
-				os.write(dati, start, end);
+				os.write(dati, start, end-start);
 		} catch (Exception ex) {
 			sock.close();
 		}				
@@ -666,7 +666,14 @@ public class L1_Comm implements SerialPortEventListener {
 	
 	boolean status = false;
 	StringBuffer buffer = new StringBuffer();
+	SerialConnection plc = null;
 	public void eventProcess() {
+		if (TestPeso.debugLevel(0)) {
+			if (plc == null)
+				plc = new SerialConnection(parameters, theApp);
+			plc.eventProcessPLC();
+			return;
+		}
 		int tot = 0;
 		try {
 				

@@ -447,14 +447,14 @@ public class SerialConnection implements SerialPortEventListener {
     public void eventProcessPLC() {
         int tot = 0;
         try {
-            while ((tot = is.available()) > 0) {
-                byte[] data = new byte[tot];
+            while ((tot = theApp.connection.isAvailable()) > 0) {
+                byte[] data = theApp.connection.readBytes();
+                tot = data.length;
                 char[] c = new char[tot];
                 boolean send = false;
                 String recive = "";
 
                 String out = "";
-                is.read(data);
                 for (int i = 0; i < tot; i++) {
                     if (data[i] >= 0) {
                         c[i] = (char) data[i];
