@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -444,10 +445,11 @@ public class Frame1 extends JFrame {
      */
     public void sendData(){
         // An index left over from a longer list is reset before use. When the list is empty, the
-        // index is already 0 when it is refilled from the text area.
+        // index is already 0 when it is refilled from the text area; with no items, nothing is sent.
         if(dataCycle>=data.size())
             dataCycle=0;
         if(data.size()==0)data=getDataArray();
+        if(data.size()==0)return;
         //prendo il comando ed effettuo eventuali conversioni
         String d=getAsciiValue((String)data.get(dataCycle));
         d = getHexValue(d);
@@ -708,9 +710,11 @@ public class Frame1 extends JFrame {
          Dialog_Cfg_Comm dlg=new Dialog_Cfg_Comm(this,"Configurazione porta",true,comm);
          dlg.setSize(300,400);
          // The dialog is built modal, so this call returns only after it is closed. The new
-         // L1_Comm then uses the edited comm.
+         // L1_Comm then uses the edited comm and keeps writing the open log.
          openDialog(dlg);
+        OutputStreamWriter log=connection!=null?connection.log:null;
         connection=new L1_Comm(this, comm);
+        connection.log=log;
         try {
         	connection.openConnection(true);
         	jLabel1.setText("Connesso "+connection.getPortInfo()); //per la comunicazione

@@ -11,7 +11,7 @@ class InListener extends Thread {
     /**
      * Индикатор работы
      * */
-    private boolean work = true;
+    private volatile boolean work = true;
     
     /**
      * Соединение, для которого создается данный InListener

@@ -59,11 +59,12 @@ public class JFormattedTextField extends JTextField {
 				try
 				{				
 					// Out-of-range text is replaced by the bound. For type 2, a max of 99.5
-					// becomes "99"; for type 3 it stays "99.5". Text that does not parse, such as
-					// "-", is left as typed.
+					// becomes "99"; for type 3 it stays "99.5". Text below min is replaced only once
+					// another digit would pass max, so "1" can still become "15" in 10..99. Text
+					// that does not parse, such as "-", is left as typed.
 					if (new Float(value) > max) { super.remove(0, l); if (typeFormat==2) super.insertString(0, (int)max+"", a); else super.insertString(0, max+"", a); }
 					else
-					if (new Float(value) < min) { super.remove(0, l); if (typeFormat==2) super.insertString(0, (int)min+"", a); else super.insertString(0, min+"", a); }
+					if (new Float(value) < min && new Float(value)*10 > max) { super.remove(0, l); if (typeFormat==2) super.insertString(0, (int)min+"", a); else super.insertString(0, min+"", a); }
 				} catch (Exception e) {}
 			}
 		} 		

@@ -314,8 +314,10 @@ public class L1_Comm implements SerialPortEventListener {
 		if (data==null)
 			return 0;
 		if (isSerial()){
-			data = sPort.readBytes();			
-			return data.length;
+			// Fills the caller's array with what the port holds, up to its length.
+			byte[] bytes = sPort.readBytes(Math.min(data.length, sPort.getInputBufferBytesCount()));
+			System.arraycopy(bytes, 0, data, 0, bytes.length);
+			return bytes.length;
 		}else{
 			return is.read(data);
 		}
@@ -832,7 +834,7 @@ public class L1_Comm implements SerialPortEventListener {
 				else
 					return false;
 			} else if(isSerial()){
-				if(is.available()>0)
+				if(isAvailable()>0)
 					return true;
 				else
 					return false;
@@ -847,9 +849,9 @@ public class L1_Comm implements SerialPortEventListener {
 	
 	public int getNewData() {		
 		try {
-			// Returns -1 for a closed socket. On a read error the connection is closed only if the
-			// socket was still open.
-			if (sock.isClosed())
+			// Returns -1 for a missing or closed socket. On a read error the connection is closed only
+			// if the socket was still open.
+			if (sock == null || sock.isClosed())
 				return -1;
 			return is.read();
 		} catch (IOException ex) {

@@ -22,8 +22,8 @@ import jssc.SerialPortEvent;
 import jssc.SerialPortEventListener;
 
 /**
- * Wraps one jssc SerialPort and registers itself as that port's event listener. The socket and
- * stream fields serve the write and getNewData paths separately from the port.
+ * Wraps one jssc SerialPort and registers itself as that port's event listener. The stream
+ * fields, made over the port at open, serve the write, getNewData and key handler paths.
  */
 public class SerialConnection implements SerialPortEventListener {
     public JTextArea messageAreaOut;
@@ -93,11 +93,11 @@ public class SerialConnection implements SerialPortEventListener {
     /**
      * Writer.write(String, off, len) takes a count as its third argument, so end is used as a
      * length. write(dati) passes dati.length and so sends the whole array. Nothing is written
-     * unless the socket reports connected.
+     * unless the connection is open.
      */
     public void write(byte[] dati, int start, int end) {
         try {
-            if (sock.isConnected()) {
+            if (open) {
                 BufferedWriter wr=new BufferedWriter(new OutputStreamWriter((os)));
                 wr.write(new String(dati), start, end);
                 wr.flush();
@@ -185,6 +185,18 @@ public class SerialConnection implements SerialPortEventListener {
             }
             throw e;
         }
+        // jssc has no streams, so the ones that write, getNewData and the key handler use go
+        // through the port.
+        os = new OutputStream() {
+            public void write(int b) throws IOException {
+                sPort.writeByte((byte) b);
+            }
+        };
+        is = new InputStream() {
+            public int read() throws IOException {
+                return sPort.readBytes(1)[0] & 0xFF;
+            }
+        };
         // The key handler is created only when an output area exists at open time.
         if (messageAreaOut != null) {
             keyHandler = new KeyHandler(os);
@@ -195,6 +207,7 @@ public class SerialConnection implements SerialPortEventListener {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        open = true;
     }
 
     /**
@@ -246,8 +259,17 @@ public class SerialConnection implements SerialPortEventListener {
     }
 
     public void closeConnection() {
+        open = false;
         if (messageAreaOut != null) {
             messageAreaOut.removeKeyListener(keyHandler);
+        }
+        try {
+            if (log != null) {
+                log.close();
+                log = null;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // Listener removal and port close each have their own try, so a failure in the first still
         // lets the port close.
@@ -620,6 +642,10 @@ public class SerialConnection implements SerialPortEventListener {
                             send = true;
                         }
                         break;
+                    default:
+                        // Not an opcode, e.g. line noise: dropped so the frames after it are read.
+                        buffer.delete(0, 1);
+                        break;
                 }
 
                 if (send) {
@@ -641,12 +667,12 @@ public class SerialConnection implements SerialPortEventListener {
     }
 
     /**
-     * Returns the next byte as 0..255, or -1 when the socket is closed or the read fails. A
+     * Returns the next byte as 0..255, or -1 when the connection is closed or the read fails. A
      * failure on an open socket also closes the connection.
      */
     public int getNewData() {
         try {
-            if (sock.isClosed()) {
+            if (!open) {
                 return -1;
             }
             return is.read();
@@ -720,8 +746,8 @@ public class SerialConnection implements SerialPortEventListener {
         }
 
         /**
-         * Ctrl+V loads the clipboard text and switches keyTyped from sending the typed char to
-         * sending that text.
+         * Ctrl+V loads the clipboard text and switches the next keyTyped from sending the typed
+         * char to sending that text.
          */
         public void keyPressed(KeyEvent e) {
             int i = e.getKeyCode();
@@ -755,6 +781,7 @@ public class SerialConnection implements SerialPortEventListener {
                     os.write(b);
                 } else {
                     os.write(newString.getBytes());
+                    send = true;
                 }
             } catch (IOException e) {
                 System.err.println("OutputStream write error: " + e);

@@ -11,17 +11,6 @@ import org.junit.jupiter.api.Test;
 /** Configura > Porta: the choices shown, Conferma reconnecting, and the choices kept. */
 class DialogTest {
 
-	/** The dialog's port field takes 4 digits, so the test's listener needs a port below 10000. */
-	static ServerSocket listenerBelow10000() {
-		for (int port = 9100; port < 10000; port++) {
-			try {
-				return new ServerSocket(port);
-			} catch (Exception inUse) {
-			}
-		}
-		throw new AssertionError("no free port");
-	}
-
 	static void confirm(Dialog_Cfg_Comm dialog) throws Exception {
 		Harness.edt(() -> dialog.jButton1.doClick());
 	}
@@ -29,7 +18,7 @@ class DialogTest {
 	@Test
 	void ethernetChoicesReconnect() throws Exception {
 		Frame1 frame = Harness.start("");
-		try (ServerSocket device = listenerBelow10000()) {
+		try (ServerSocket device = Harness.listenerBelow10000()) {
 			Dialog_Cfg_Comm dialog = Harness.openDialog(frame);
 			Harness.edt(() -> dialog.portChoice.setSelectedItem("ETHERNET"));
 			assertTrue(dialog.jPanel_IP.isVisible() && dialog.jPanel_Port.isVisible());

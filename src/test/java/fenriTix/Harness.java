@@ -153,10 +153,21 @@ class Harness {
 		}
 	}
 
+	/** The dialog's port field takes 4 digits, so a listener it can point at needs a port below 10000. */
+	static ServerSocket listenerBelow10000() {
+		for (int port = 9100; port < 10000; port++) {
+			try {
+				return new ServerSocket(port);
+			} catch (Exception inUse) {
+			}
+		}
+		throw new AssertionError("no free port");
+	}
+
 	/** The program connects as a TCP client to this listening socket. */
 	static Peer tcpServer() throws Exception {
 		return new SocketPeer() {
-			ServerSocket server = new ServerSocket(0);
+			ServerSocket server = listenerBelow10000();
 
 			String properties() {
 				return "PortName=ETHERNET\nPortType=-1\nHost=127.000.000.001\nPort=" + server.getLocalPort() + "\n";

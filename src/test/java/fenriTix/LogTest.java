@@ -1,7 +1,6 @@
 package fenriTix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -10,7 +9,10 @@ import org.junit.jupiter.api.Test;
 
 class LogTest {
 
-	/** Received chunks and, once the log is open, sent items reach dataRxTx.log at window close. */
+	/**
+	 * Received chunks and, once the log is open, sent items reach dataRxTx.log at window close,
+	 * also those from before the port was configured again.
+	 */
 	@Test
 	void writesReceivedAndSentData() throws Exception {
 		Files.deleteIfExists(Path.of("dataRxTx.log"));
@@ -22,10 +24,14 @@ class LogTest {
 			TestPeso.delay(100);
 			Harness.edt(() -> frame.jButtonIvia.doClick());
 			assertEquals("T1", device.read(2));
+			Dialog_Cfg_Comm dialog = Harness.openDialog(frame);
+			Harness.edt(() -> dialog.jButton1.doClick());
+			device.attach(frame);
+			device.write("ho");
+			TestPeso.delay(200);
 			Harness.closeWindow(frame);
 		}
 		String log = Files.readString(Path.of("dataRxTx.log"));
-		assertTrue(log.contains("rx:[hi]\n"), log);
-		assertTrue(log.contains("tx:[T1]\n"), log);
+		assertEquals("rx:[hi]\ntx:[T1]\nrx:[ho]\n", log);
 	}
 }

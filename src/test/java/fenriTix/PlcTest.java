@@ -8,7 +8,7 @@ import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
-/** With -DBG(0) the program answers a PLC's frames (SerialConnection.eventProcessPLC). */
+/** With -DBG(0) the program answers a PLC's frames (SerialConnection.eventProcessPLC), past a noise byte. */
 class PlcTest {
 
 	static String frame(int... bytes) {
@@ -24,6 +24,8 @@ class PlcTest {
 	}
 
 	static void answersThePlc(Harness.Peer device) throws Exception {
+		device.write(frame(0x55));
+		TestPeso.delay(200);
 		exchange(device, frame(2, 0, 1, 0), frame(2, 1, 0, 3));
 		exchange(device, frame(1, 0, 0), frame(1, 7, 72, 0, 0, 0, 0, 0, 0, 0));
 		exchange(device, frame(3, 0, 8, 0, 0), frame(3, 1, 0, 4));
