@@ -230,8 +230,7 @@ public class SerialConnection implements SerialPortEventListener {
             sPort.setDTR(true);
             sPort.setRTS(true);
             if (parameters.getFlowControlIn() > 0) {
-                // 3 combines jssc's RTS/CTS-in (1) and RTS/CTS-out (2) flags.
-                sPort.setFlowControlMode(3);
+                sPort.setFlowControlMode(SerialPort.FLOWCONTROL_RTSCTS_IN | SerialPort.FLOWCONTROL_RTSCTS_OUT);
             }
         } catch (Exception e) {
             throw new SerialConnectionException("Unsupported flow control");
