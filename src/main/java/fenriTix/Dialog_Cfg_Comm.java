@@ -293,8 +293,6 @@ public void setText()
 
       int index=portChoice.getSelectedIndex();
 
-      Integer instance=(Integer)portTypeChoise.get(index);
-    
       parametersTemp.setPortName(portName);
       
       if(portChoice.getSelectedItem().equals("ETHERNET"))
@@ -513,8 +511,6 @@ public void setText()
    */
   public void this_componentResized(ComponentEvent e)
   {
-		  int index=portChoice.getSelectedIndex();
-		  boolean usb= ((Integer)portTypeChoise.get(index)).intValue()==-2;
 		  setSize(getPreferredSize());
   }
 

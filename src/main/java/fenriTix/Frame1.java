@@ -308,9 +308,9 @@ public class Frame1 extends JFrame {
             comm.setParity(props.getProperty("Parity", "None"));
             comm.setStopbits(props.getProperty("Stopbits", "1"));
             
-            comm.setPortType((props.getProperty("PortType", "0")));
-            comm.setHost((props.getProperty("Host", "")));
-            comm.setPort((props.getProperty("Port", "")));
+            comm.setPortType(props.getProperty("PortType", "0"));
+            comm.setHost(props.getProperty("Host", ""));
+            comm.setPort(props.getProperty("Port", ""));
             
             String d=props.getProperty("DataOut", "DataOut");
             // Newlines in the data to send are stored as "<br>", the form saveProperties writes.
@@ -361,9 +361,9 @@ public class Frame1 extends JFrame {
             props.setProperty("Parity", comm.getParityString());
             props.setProperty("Stopbits", comm.getStopbitsString());
             
-            props.setProperty("PortType", (comm.getPortTypeString()));
-            props.setProperty("Host", (comm.getHost()));
-            props.setProperty("Port", (comm.getPort()));
+            props.setProperty("PortType", comm.getPortTypeString());
+            props.setProperty("Host", comm.getHost());
+            props.setProperty("Port", comm.getPort());
             
             String d=jTextField_DataOut.getText();
             // Written as "<br>" so loadProperties can turn it back into a newline.
@@ -463,10 +463,9 @@ public class Frame1 extends JFrame {
         else
             jButtonIvia.setText("invio manuale");
 
-        char c[]=new char[d.length()];
         byte[] dataOut=new byte[d.length()];
         //brutalmente casting char->byte.
-        c=d.toCharArray();
+        char c[]=d.toCharArray();
         for(int i=0;i<d.length();i++)
             dataOut[i]=((byte)c[i]);
 

@@ -317,7 +317,7 @@ public class JFormattedTextField extends JTextField {
 	// A zero char marks an invalid digit: return an empty array rather than null, so the insertion
 	// is dropped without rejecting.
 	if (out[i]==0)
-		return new String("").toCharArray(); // сброс ввода
+		return new char[0]; // сброс ввода
 
   	} // конец цикла по всем символам поступающей строки
     

@@ -676,15 +676,13 @@ public class L1_Comm implements SerialPortEventListener {
 			plc.eventProcessPLC();
 			return;
 		}
-		int tot = 0;
 		try {
 				
 			// Drains everything pending in one event. Received text builds up in buffer across
 			// events until the command appears. Then the configured delay runs, the reply is sent
 			// and buffer is cleared.
 			while( isAvailable() > 0){
-				byte[] data = new byte[tot];
-				data = readBytes();
+				byte[] data = readBytes();
 				if( theApp.jCheckBoxLog.isSelected()){
 					// The log file is created on the first received data while logging is ticked,
 					// and is then reused.

@@ -98,7 +98,7 @@ public class SerialConnection implements SerialPortEventListener {
     public void write(byte[] dati, int start, int end) {
         try {
             if (open) {
-                BufferedWriter wr=new BufferedWriter(new OutputStreamWriter((os)));
+                BufferedWriter wr=new BufferedWriter(new OutputStreamWriter(os));
                 wr.write(new String(dati), start, end);
                 wr.flush();
        
@@ -314,8 +314,7 @@ public class SerialConnection implements SerialPortEventListener {
         int tot = 0;
         try {
             while ((tot = sPort.getInputBufferBytesCount()) > 0) {
-                byte[] data = new byte[tot];
-                data = sPort.readBytes();
+                byte[] data = sPort.readBytes();
 
                 if (theApp.jCheckBoxLog.isSelected()) {
                     // The log file is opened on first use, replacing any earlier dataRxTx.log.
@@ -393,9 +392,9 @@ public class SerialConnection implements SerialPortEventListener {
         }
 
         public void run() {
-            SerialConnection.this.LSB1 = (char) 0;
-            SerialConnection.this.MSB1 = (char) 0;
-            int tot = SerialConnection.this.LSB + SerialConnection.this.MSB * 256;
+            LSB1 = 0;
+            MSB1 = 0;
+            int tot = LSB + MSB * 256;
             for (int i = 0; i < tot; i++) {
                 if (pausa) {
                     try {
@@ -412,12 +411,12 @@ public class SerialConnection implements SerialPortEventListener {
                         }
                         // The count carries from low to high byte (0x00FF becomes 0x0100) and
                         // stops at 0xFFFF instead of wrapping.
-                        if (SerialConnection.this.LSB1 < 255) {
-                            SerialConnection.this.LSB1 += 1;
+                        if (LSB1 < 255) {
+                            LSB1 += 1;
                         } else {
-                            if (SerialConnection.this.MSB1 < 255) {
-                                SerialConnection.this.LSB1 = 0;
-                                SerialConnection.this.MSB1 += 1;
+                            if (MSB1 < 255) {
+                                LSB1 = 0;
+                                MSB1 += 1;
                             }
                         }
                     } else {
@@ -429,20 +428,20 @@ public class SerialConnection implements SerialPortEventListener {
             }
             // Closing sequence: clear B1 bit 7 and set B2 bit 4. After 2 s, B1 bit 5 is raised,
             // then cleared 2 s later.
-            SerialConnection.this.B1 = (char) SerialConnection.this.setBit((byte) SerialConnection.this.B1, (short) 7, false);
-            SerialConnection.this.B2 = (char) SerialConnection.this.setBit((byte) SerialConnection.this.B2, (short) 4, true);
+            B1 = (char) setBit((byte) B1, 7, false);
+            B2 = (char) setBit((byte) B2, 4, true);
             try {
                 sleep(2000);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            SerialConnection.this.B1 = (char) SerialConnection.this.setBit((byte) SerialConnection.this.B1, (short) 5, true);
+            B1 = (char) setBit((byte) B1, 5, true);
             try {
                 sleep(2000);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            SerialConnection.this.B1 = (char) SerialConnection.this.setBit((byte) SerialConnection.this.B1, (short) 5, false);
+            B1 = (char) setBit((byte) B1, 5, false);
         }
     }
     String oldOut = "";
@@ -482,7 +481,7 @@ public class SerialConnection implements SerialPortEventListener {
                     } else {
                         // Maps signed bytes to 0..255 so buffered chars equal the wire values: -1
                         // becomes 255, -128 becomes 128.
-                        c[i] = (char) (256 + (int) data[i]);
+                        c[i] = (char) (256 + data[i]);
                     }
                 }
                 buffer.append(new String(c));
@@ -503,12 +502,12 @@ public class SerialConnection implements SerialPortEventListener {
                                     out = "ASCII(1)ASCII(7)ASCII(" + (int) B1 + ")ASCII(" + (int) B2 + ")ASCII(" + (int) B3 +
                                             ")ASCII(" + (int) LSB1 + ")ASCII(" + (int) MSB1 + ")ASCII(" + (int) LSB2 + ")" +
                                             "ASCII(" + (int) MSB2 + ")ASCII(0)";
-                                    oldOut = new String(out);
+                                    oldOut = out;
                                 } else if (oldOut.length() == 0) {
                                     out = "ASCII(1)ASCII(7)ASCII(" + (int) B1 + ")ASCII(" + (int) B2 + ")ASCII(" + (int) B3 +
                                             ")ASCII(" + (int) LSB1 + ")ASCII(" + (int) MSB1 + ")ASCII(" + (int) LSB2 + ")" +
                                             "ASCII(" + (int) MSB2 + ")ASCII(0)";
-                                    oldOut = new String(out);
+                                    oldOut = out;
                                 } else {
                                     out = oldOut;
                                 }
@@ -516,7 +515,7 @@ public class SerialConnection implements SerialPortEventListener {
                                 out = "ASCII(1)ASCII(7)ASCII(" + (int) B1 + ")ASCII(" + (int) B2 + ")ASCII(" + (int) B3 +
                                         ")ASCII(" + (int) LSB1 + ")ASCII(" + (int) MSB1 + ")ASCII(" + (int) LSB2 + ")" +
                                         "ASCII(" + (int) MSB2 + ")ASCII(0)";
-                                oldOut = new String(out);
+                                oldOut = out;
                             }
 
                             send = true;
@@ -529,8 +528,8 @@ public class SerialConnection implements SerialPortEventListener {
                             buffer.delete(0, 4);
                             out = "ASCII(2)ASCII(1)ASCII(0)ASCII(3)";
                             // Bits 3 and 6 of B1 both follow the same argument.
-                            B1 = (char) SerialConnection.this.setBit((byte) B1, (short) 3, (char) recive.charAt(2) == 1);
-                            B1 = (char) SerialConnection.this.setBit((byte) B1, (short) 6, (char) recive.charAt(2) == 1);
+                            B1 = (char) setBit((byte) B1, 3, recive.charAt(2) == 1);
+                            B1 = (char) setBit((byte) B1, 6, recive.charAt(2) == 1);
                             send = true;
                         }
                         break;
@@ -542,8 +541,8 @@ public class SerialConnection implements SerialPortEventListener {
 
                             // The new length applies only to a CountThread started after this
                             // frame.
-                            LSB = (char) recive.charAt(2);
-                            MSB = (char) recive.charAt(3);
+                            LSB = recive.charAt(2);
+                            MSB = recive.charAt(3);
 
                             out = "ASCII(3)ASCII(1)ASCII(0)ASCII(4)";
                             send = true;
@@ -555,7 +554,7 @@ public class SerialConnection implements SerialPortEventListener {
 
                             buffer.delete(0, 4);
                             out = "ASCII(4)ASCII(1)ASCII(0)ASCII(5)";
-                            B2 = (char) SerialConnection.this.setBit((byte) B2, (short) 1, (char) recive.charAt(2) == 1);
+                            B2 = (char) setBit((byte) B2, 1, recive.charAt(2) == 1);
                             send = true;
                         }
                         break;
@@ -568,10 +567,10 @@ public class SerialConnection implements SerialPortEventListener {
                             // Start sets B1 bit 7. It launches a fresh counter when none exists or
                             // the last one has finished, and otherwise resumes the paused one.
                             // Stop only pauses.
-                            boolean start = ((char) recive.charAt(2) == 1);
+                            boolean start = recive.charAt(2) == 1;
                             if (start) {
                                 out = "ASCII(5)ASCII(1)ASCII(0)ASCII(6)";
-                                B1 = (char) SerialConnection.this.setBit((byte) B1, (short) 7, true);
+                                B1 = (char) setBit((byte) B1, 7, true);
                                 if (counter != null) {
                                     if (!counter.isAlive()) {
                                         counter = new CountThread();
@@ -597,7 +596,7 @@ public class SerialConnection implements SerialPortEventListener {
 
                             buffer.delete(0, 4);
                             out = "ASCII(6)ASCII(1)ASCII(0)ASCII(7)";
-                            B2 = (char) SerialConnection.this.setBit((byte) B2, (short) 0, (char) recive.charAt(2) == 1);
+                            B2 = (char) setBit((byte) B2, 0, recive.charAt(2) == 1);
                             send = true;
                         }
                         break;
@@ -609,11 +608,11 @@ public class SerialConnection implements SerialPortEventListener {
                             out = "ASCII(7)ASCII(1)ASCII(0)ASCII(8)";
                             // Resets the counts and clears B2 bit 4 without touching a running
                             // counter thread.
-                            MSB2 = (char) 0;
-                            LSB2 = (char) 0;
-                            MSB1 = (char) 0;
-                            LSB1 = (char) 0;
-                            B2 = (char) SerialConnection.this.setBit((byte) B2, (short) 4, false);
+                            MSB2 = 0;
+                            LSB2 = 0;
+                            MSB1 = 0;
+                            LSB1 = 0;
+                            B2 = (char) setBit((byte) B2, 4, false);
                             send = true;
                         }
                         break;
@@ -631,13 +630,13 @@ public class SerialConnection implements SerialPortEventListener {
                                     Thread.sleep(10);
                                 }
                             }
-                            B3 = (char) 0;
-                            B2 = (char) 0;
-                            B1 = (char) 0;
-                            MSB2 = (char) 0;
-                            LSB2 = (char) 0;
-                            MSB1 = (char) 0;
-                            LSB1 = (char) 0;
+                            B3 = 0;
+                            B2 = 0;
+                            B1 = 0;
+                            MSB2 = 0;
+                            LSB2 = 0;
+                            MSB1 = 0;
+                            LSB1 = 0;
                             send = true;
                         }
                         break;
@@ -651,7 +650,6 @@ public class SerialConnection implements SerialPortEventListener {
                     // Each char of the converted reply is sent as its low 8 bits.
                     String d = theApp.getAsciiValue(out);
                     byte[] dataOut = new byte[d.length()];
-                    c = new char[d.length()];
                     c = d.toCharArray();
                     for (int i = 0; i < d.length(); i++) {
                         dataOut[i] = (byte) c[i];
@@ -702,8 +700,7 @@ public class SerialConnection implements SerialPortEventListener {
             inputBuffer.append((char) newData);
         }
         if (messageAreaIn != null) {
-            String inPut = new String(inputBuffer);
-            messageAreaIn.append(new String(inPut));
+            messageAreaIn.append(inputBuffer.toString());
         }
     }
 
@@ -759,7 +756,7 @@ public class SerialConnection implements SerialPortEventListener {
                         if (content != null) {
                             try {
                                 send = false;
-                                newString = (String) (content.getTransferData(DataFlavor.stringFlavor));
+                                newString = (String) content.getTransferData(DataFlavor.stringFlavor);
                             } catch (Exception exception) {
                                 System.out.println("Exception in Lib_ScrollableView 136 - Couldn't get contents in format: " + DataFlavor.stringFlavor.getHumanPresentableName());
                             }

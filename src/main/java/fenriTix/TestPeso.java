@@ -47,15 +47,13 @@ public class TestPeso {
     return ((Boolean)(debLevel.get(level))).booleanValue();
   }
   private static boolean debugLevel_(int level){
-    boolean out=false;
     for(int i=0;i<arguments.length;i++){
       // The match is a case-insensitive prefix, so "-dbg(2)" enables level 2. A malformed number
       // is printed and that argument skipped.
       if(arguments[i].toUpperCase().indexOf("-DBG(")==0){
         int end=arguments[i].indexOf(")");
         try{
-          out=((new Integer(arguments[i].substring(5,end))).intValue()==level);
-          if(out)return true;
+          if(new Integer(arguments[i].substring(5,end)).intValue()==level)return true;
         }catch (Exception ex){
           ex.printStackTrace();
         }
@@ -84,7 +82,7 @@ public class TestPeso {
   public static String stringToHex(byte[] data, int pos) {
     StringBuffer buffer = new StringBuffer();
     for (int x = 0; x < data.length; x++) {
-        int dato=(int)data[x];
+        int dato=data[x];
         if(dato<0)dato=256+dato;
         String s = Integer.toHexString(dato).toUpperCase();
         if (s.length()==1) {
