@@ -310,7 +310,7 @@ public class SerialConnection implements SerialPortEventListener {
      * Drains the port until no input bytes remain. It optionally logs each chunk and, in request
      * mode, answers once the configured command text has arrived.
      */
-    public void eventProcess_Original() {
+    public void eventProcessRequest() {
         int tot = 0;
         try {
             while ((tot = sPort.getInputBufferBytesCount()) > 0) {
@@ -455,7 +455,7 @@ public class SerialConnection implements SerialPortEventListener {
         if (TestPeso.debugLevel(0)) {
             eventProcessPLC();
         } else {
-            eventProcess_Original();
+            eventProcessRequest();
         }
     }
 
