@@ -224,9 +224,9 @@ public void setText()
         jLabel8.setText(".");
 		    jLabel_IP.setText("IP");
         jPanel_ok.add(jButton1);
-        getContentPane().add(jPanel_ok, "South");
-        getContentPane().add(jPanel_Porta, "North");
-        getContentPane().add(jPanel_Controlli, "Center");
+        getContentPane().add(jPanel_ok, BorderLayout.SOUTH);
+        getContentPane().add(jPanel_Porta, BorderLayout.NORTH);
+        getContentPane().add(jPanel_Controlli, BorderLayout.CENTER);
         setText();
     }
 

@@ -136,7 +136,7 @@ public class Frame1 extends JFrame {
         flowLayout7.setAlignment(FlowLayout.LEFT);
         flowLayout7.setHgap(0);
         flowLayout7.setVgap(0);
-        jTextField_DataOut.setFont(new Font("Courier New", 0, 13));
+        jTextField_DataOut.setFont(new Font("Courier New", Font.PLAIN, 13));
         jPanel6.add(jToggleButton1);
         jPanel6.add(jTextField1);
         jPanel6.add(jLabel9);
@@ -185,7 +185,7 @@ public class Frame1 extends JFrame {
         loadProperties();
         openConnection();
         jCheckBoxAutoOut_actionPerformed();
-        jTextField_DataOut.setFont(new Font("Courier New", 0, 13));
+        jTextField_DataOut.setFont(new Font("Courier New", Font.PLAIN, 13));
         // pack() in the constructor runs after this and sizes the frame to the 600x600 preferred
         // size, replacing the 200x600 set here.
         this.setSize(200,600);
