@@ -388,7 +388,7 @@ public class SerialConnection implements SerialPortEventListener {
         boolean pausa = false;
         boolean fine = false;
 
-        public void CountThread() {
+        public CountThread() {
         }
 
         public void run() {
