@@ -621,7 +621,7 @@ public class Frame1 extends JFrame {
       * @return StringaLetta
       */
     public String readFile(String inputFileName,boolean ln) {
-        String path=new String(inputFileName);
+        String path=inputFileName;
         String line = "";
         BufferedReader in = null;
         try {
