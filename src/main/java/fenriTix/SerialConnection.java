@@ -311,9 +311,8 @@ public class SerialConnection implements SerialPortEventListener {
      * mode, answers once the configured command text has arrived.
      */
     public void eventProcessRequest() {
-        int tot = 0;
         try {
-            while ((tot = sPort.getInputBufferBytesCount()) > 0) {
+            while (sPort.getInputBufferBytesCount() > 0) {
                 byte[] data = sPort.readBytes();
 
                 if (theApp.jCheckBoxLog.isSelected()) {
